@@ -64,6 +64,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_orderdetail);
         init();
         code = getIntent().getStringExtra("code");
+        action = getIntent().getIntExtra("action", 0);
         // The lookup URL carries the access key. The success dialogs rebuild this same URL to
         // reload the shipment after a change.
         String uri = getString(R.string.base_url)+getString(R.string.get_order_api)+"?accesskey="+getString(R.string.accesskey)+"&tracking="+code+"&driver="+action;
