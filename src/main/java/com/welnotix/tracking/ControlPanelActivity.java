@@ -18,9 +18,8 @@ public class ControlPanelActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         // JavaScript is enabled before loadUrl so that scripts on the loaded panel page can run.
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://control-panel.example");
     }
