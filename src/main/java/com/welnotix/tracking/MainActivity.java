@@ -1,7 +1,6 @@
 package com.welnotix.tracking;
 
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -71,7 +70,6 @@ public class MainActivity extends AppCompatActivity {
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
-                    Point[] p = barcode.cornerPoints;
                     mResultTextView.setText(barcode.displayValue);
                     // The scanned value is kept in this field as well as passed in the Intent.
                     code = barcode.displayValue;
@@ -88,7 +86,6 @@ public class MainActivity extends AppCompatActivity {
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
-                    Point[] p = barcode.cornerPoints;
                     mResultTextView.setText(barcode.displayValue);
                     code = barcode.displayValue;
                     Intent intent = new Intent(this, OrderDetailsActivity.class);

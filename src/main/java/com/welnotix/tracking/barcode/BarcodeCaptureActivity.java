@@ -3,7 +3,6 @@ package com.welnotix.tracking.barcode;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -22,7 +21,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
@@ -142,11 +140,6 @@ public class BarcodeCaptureActivity extends AppCompatActivity
         }
         Barcode barcode = new Barcode();
         barcode.displayValue = result.getText();
-        ResultPoint[] points = result.getResultPoints();
-        barcode.cornerPoints = new Point[points.length];
-        for (int i = 0; i < points.length; i++)
-            barcode.cornerPoints[i] = new Point((int) points[i].getX(), (int) points[i].getY());
-
         Intent intent = new Intent();
         intent.putExtra("Barcode", barcode);
         setResult(CommonStatusCodes.SUCCESS, intent);

@@ -61,7 +61,6 @@ public class BarcodeCaptureActivityTest {
         assertEquals(CommonStatusCodes.SUCCESS, shadowOf(activity).getResultCode());
         Barcode barcode = shadowOf(activity).getResultIntent().getParcelableExtra("Barcode");
         assertEquals("TRK002", barcode.displayValue);
-        assertEquals(3, barcode.cornerPoints.length);
     }
 
     @Test

@@ -1,15 +1,13 @@
 // Stand-in for play-services-vision's Barcode, which no registry reached here serves: only the
-// members that the app uses, a scanned value and its corner points, carried as a Parcelable.
+// member that the app uses, the scanned value, carried as a Parcelable.
 package com.google.android.gms.vision.barcode;
 
-import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Barcode implements Parcelable {
 
     public String displayValue;
-    public Point[] cornerPoints;
 
     @Override
     public int describeContents() {
@@ -19,7 +17,6 @@ public class Barcode implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(displayValue);
-        dest.writeTypedArray(cornerPoints, flags);
     }
 
     public static final Creator<Barcode> CREATOR = new Creator<Barcode>() {
@@ -27,7 +24,6 @@ public class Barcode implements Parcelable {
         public Barcode createFromParcel(Parcel in) {
             Barcode barcode = new Barcode();
             barcode.displayValue = in.readString();
-            barcode.cornerPoints = in.createTypedArray(Point.CREATOR);
             return barcode;
         }
 
