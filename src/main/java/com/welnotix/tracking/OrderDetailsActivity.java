@@ -44,7 +44,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
     private TextView tvOrderNotFound;
     private LinearLayout lnOrderDetail;
-    private TextView tvId, tvName,tvSku,tvOldStock, tvNewStock, tvStatus,tv_arrivalprev,tv_departureprev;
+    private TextView tvId, tvName,tvTracking,tvShipmentFrom, tvShipmentTo, tvStatus,tvExpectedStartDate,tvExpectedDeliveryDate;
     private View tvBackground;
     private Button backButton;
     private Button advanceButton;
@@ -78,16 +78,16 @@ public class OrderDetailsActivity extends AppCompatActivity {
         lnOrderDetail = findViewById(R.id.ln_order_detail);
         tvId = findViewById(R.id.tv_id);
         tvName = findViewById(R.id.tv_name);
-        tvOldStock = findViewById(R.id.tv_old_stock);
-        tvNewStock = findViewById(R.id.tv_new_stock);
-        tvSku = findViewById(R.id.tv_sku);
+        tvShipmentFrom = findViewById(R.id.tv_old_stock);
+        tvShipmentTo = findViewById(R.id.tv_new_stock);
+        tvTracking = findViewById(R.id.tv_sku);
         tvBackground = findViewById(R.id.background_status);
         tvStatus = findViewById(R.id.tv_status);
         backButton = findViewById(R.id.back_button);
         advanceButton = findViewById(R.id.advance_button);
         addDdtButton = findViewById(R.id.add_ddt_button);
-        tv_arrivalprev = findViewById(R.id.tv_arrivalprev);
-        tv_departureprev = findViewById(R.id.tv_departureprev);
+        tvExpectedStartDate = findViewById(R.id.tv_arrivalprev);
+        tvExpectedDeliveryDate = findViewById(R.id.tv_departureprev);
     }
 
     /**
@@ -329,11 +329,11 @@ public class OrderDetailsActivity extends AppCompatActivity {
             lnOrderDetail.setVisibility(View.VISIBLE);
             tvId.setText("");
             tvName.setText("");
-            tv_arrivalprev.setText("");
-            tv_departureprev.setText("");
-            tvOldStock.setText("");
-            tvNewStock.setText("");
-            tvSku.setText("");
+            tvExpectedStartDate.setText("");
+            tvExpectedDeliveryDate.setText("");
+            tvShipmentFrom.setText("");
+            tvShipmentTo.setText("");
+            tvTracking.setText("");
         } else {
             // Green is set first, then replaced by the colour of each status below.
             tvBackground.setBackgroundResource(R.color.AsGreen);
@@ -360,11 +360,11 @@ public class OrderDetailsActivity extends AppCompatActivity {
             lnOrderDetail.setVisibility(View.VISIBLE);
             tvId.setText(order.getId());
             tvName.setText(order.getCompany());
-            tv_arrivalprev.setText(order.getExpected_start_date());
-            tv_departureprev.setText(order.getExpected_delivery_date());
-            tvOldStock.setText(String.valueOf(order.getShipment_from()));
-            tvNewStock.setText(String.valueOf(order.getShipment_to()));
-            tvSku.setText(order.getTracking());
+            tvExpectedStartDate.setText(order.getExpected_start_date());
+            tvExpectedDeliveryDate.setText(order.getExpected_delivery_date());
+            tvShipmentFrom.setText(String.valueOf(order.getShipment_from()));
+            tvShipmentTo.setText(String.valueOf(order.getShipment_to()));
+            tvTracking.setText(order.getTracking());
 
             // The DDT button appears only when the DDT is null, empty or only whitespace.
             if (order.getDdt()==null || order.getDdt().trim().isEmpty()) {
